@@ -1,0 +1,9 @@
+/* Stand-in for the Minecraft 1.7 server class reached by reflection: only what ChgUsers uses. */
+package net.minecraft.server.v1_7_R4;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlayerList {
+	public final List players = new ArrayList();
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Bukkit API (CraftBukkit 1.7): only the members ChgUsers calls. */
+package org.bukkit.event;
+
+public abstract class Event {
+}

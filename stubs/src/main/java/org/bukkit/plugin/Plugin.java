@@ -1,0 +1,8 @@
+/* Stand-in for the Bukkit API (CraftBukkit 1.7): only the members ChgUsers calls. */
+package org.bukkit.plugin;
+
+public interface Plugin {
+	PluginDescriptionFile getDescription();
+
+	boolean isEnabled();
+}
