@@ -40,6 +40,7 @@ public class ChgUsers extends JavaPlugin {
 	protected int userCount = 0;
 	private boolean vanishUsage = true;
 	protected boolean autoAdd = true;
+	protected boolean unpatchOnShutdown = false;
 
 	/**
 	 * Stores each fake player as "name:uuid" under "fake-player"; reload splits entries on ":" to

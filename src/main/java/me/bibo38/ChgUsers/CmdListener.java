@@ -7,8 +7,8 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
 
 /**
- * Command handlers for the plugin; each changing command updates the count fields on main, applies
- * them with run(), then persists them with save().
+ * Command handlers for the plugin; each changing command updates the count fields on main, which
+ * getUserCount reads when asked, then persists them with save().
  */
 public class CmdListener implements CommandListener
 {
@@ -35,20 +35,18 @@ public class CmdListener implements CommandListener
 		
 		// A fixed value always turns autoadd off, so a later autoadd call starts over from its own
 		// value.
-		main.users = neuval;
-		main.autoadd = false;
+		main.userCount = neuval;
+		main.autoAdd = false;
 		cs.sendMessage(ChatColor.GREEN + ChgUsers.lang.getText("successplayer") + " " + neuval);
-		main.run();
 		main.save();
 	}
 	
 	@ACommand(maxArgs=0, description="Resets the Player Count to the normal Values", permissions="reset")
 	public void reset(CommandSender cs, String[] args)
 	{
-		main.autoadd = false;
-		main.users = -1;
+		main.autoAdd = false;
+		main.userCount = -1;
 		cs.sendMessage(ChatColor.GREEN + ChgUsers.lang.getText("successreset"));
-		main.run();
 		main.save();
 	}
 	
@@ -67,17 +65,16 @@ public class CmdListener implements CommandListener
 		}
 		// With autoadd already on, values accumulate: autoadd 5 then autoadd -2 leaves users at 3.
 		// The first call replaces users instead.
-		if (main.autoadd == true)
+		if (main.autoAdd == true)
 		{
-			main.users += val;
+			main.userCount += val;
 		}
 		else
 		{
-			main.autoadd = true;
-			main.users = val;
+			main.autoAdd = true;
+			main.userCount = val;
 		}
 		cs.sendMessage(ChatColor.GREEN + ChgUsers.lang.getText("successadd1") + " " + val + " " + ChgUsers.lang.getText("successadd2"));
-		main.run();
 		main.save();
 	}
 	
@@ -85,14 +82,13 @@ public class CmdListener implements CommandListener
 	public void reload(CommandSender cs, String[] args)
 	{
 		main.reload();
-		main.run();
 		cs.sendMessage(ChatColor.GREEN + ChgUsers.lang.getText("successreload"));
 	}
 	
 	@ACommand(maxArgs=0, description="Removes the Plugin in a clean way!")
 	public void remove(CommandSender cs, String[] args)
 	{
-		// Only sets a flag; unlike the other commands this calls neither run() nor save().
+		// Only sets a flag; unlike the other commands this does not call save().
 		main.unpatchOnShutdown = true;
 		cs.sendMessage(ChatColor.GREEN + "The Plugin will be removed on Server shutdown");
 		cs.sendMessage(ChatColor.GREEN + "Thank you for using it");

@@ -2,7 +2,6 @@ package me.bibo38.ChgUsers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -70,24 +69,16 @@ public final class FakePlayerList extends CopyOnWriteArrayList {
 			entity = createEntity(name, uuid);
 
 			Object networkManager = Utils.getMCClass("NetworkManager").getConstructor(boolean.class).newInstance(false);
-			Field hack = null;
 			// Swap Queue fields of the NetworkManager for empty queues
 			{
-				hack = Field.class.getDeclaredField("modifiers");
-				hack.setAccessible(true);
 				for (Field f : networkManager.getClass().getDeclaredFields()) {
-					if (f.getDeclaringClass().equals(Queue.class)) {
-						boolean isFinal = (f.getModifiers() & Modifier.FINAL) != 0;
+					if (f.getType().equals(Queue.class)) {
 						boolean oldAc = f.isAccessible();
 						f.setAccessible(true);
-						hack.setInt(f, f.getModifiers() & ~Modifier.FINAL); // no final
 						f.set(networkManager, new EmptyQueue());
-						if (isFinal)
-							hack.setInt(f, f.getModifiers() | Modifier.FINAL);
 						f.setAccessible(oldAc);
 					}
 				}
-				hack.setAccessible(false);
 			}
 
 			Object server = Utils.getMCClass("MinecraftServer").getMethod("getServer").invoke(null);
@@ -274,21 +265,13 @@ public final class FakePlayerList extends CopyOnWriteArrayList {
 	}
 
 	/**
-	 * The final modifier is cleared only long enough to set the field, then restored.
+	 * The final field is set through reflection once it is made accessible.
 	 */
 	private static synchronized void replaceUsersField(Object playerList, FakePlayerList other) {
-		Field modifiers;
 		try {
-			modifiers = Field.class.getDeclaredField("modifiers");
 			Field field = Utils.getMCClass("PlayerList").getField("players");
-			modifiers.setAccessible(true);
 			field.setAccessible(true);
-
-			modifiers.setInt(field, field.getModifiers() & ~Modifier.FINAL);
 			field.set(playerList, other);
-			modifiers.setInt(field, field.getModifiers() | Modifier.FINAL);
-
-			modifiers.setAccessible(false);
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
