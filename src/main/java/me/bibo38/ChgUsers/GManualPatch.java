@@ -5,7 +5,9 @@ import java.awt.Dimension;
 import java.awt.Toolkit;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 public class GManualPatch extends JFrame
 {
@@ -23,6 +25,14 @@ public class GManualPatch extends JFrame
 		
 		JButton selectcb = new JButton("Select Bukkit.jar");
 		selectcb.setBounds(180, 20, 40, 30);
+		// Patches the chosen jar with /patch.bin; a cancelled chooser does nothing.
+		selectcb.addActionListener(e -> {
+			JFileChooser chooser = new JFileChooser();
+			if (chooser.showOpenDialog(this) != JFileChooser.APPROVE_OPTION)
+				return;
+			boolean patched = ManualPatch.patchCB(chooser.getSelectedFile().getPath(), getClass().getResourceAsStream("/patch.bin"));
+			JOptionPane.showMessageDialog(this, patched ? "Successful patched Craftbukkit!" : "Patching Craftbukkit failed!");
+		});
 		getContentPane().add(selectcb);
 		
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();

@@ -34,7 +34,7 @@ public class ManualPatch
 	
 	private static void startGUI()
 	{
-		noGUI(null);
+		new GManualPatch();
 	}
 	
 	/**
