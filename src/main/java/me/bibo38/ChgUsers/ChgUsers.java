@@ -118,6 +118,7 @@ public class ChgUsers extends JavaPlugin {
 			log.warning("!!! Please report this FATAL ERROR: !!!");
 			e.printStackTrace();
 			this.getPluginLoader().disablePlugin(this);
+			return;
 		}
 		// Must come after install, because reload adds the saved fake players to the installed
 		// list.
@@ -132,8 +133,11 @@ public class ChgUsers extends JavaPlugin {
 	@Override
 	public void onDisable() {
 		log.info("Save Configuration");
-		save();
-		fakePlayers.removeAllFake();
+		// Without an installed list (a failed enable) there is nothing to save.
+		if (fakePlayers != null) {
+			save();
+			fakePlayers.removeAllFake();
+		}
 
 		log.info("ChgUsers Version " + description.getVersion() + " by exampledev " + lang.getText("shutdown"));
 	}

@@ -57,8 +57,8 @@ public final class FakePlayerList extends CopyOnWriteArrayList {
 	}
 
 	/**
-	 * Returns null for a name already in use or an entity that could not be built; in those cases
-	 * no packet or event is sent.
+	 * Returns null for a name already in use or an entity or connection that could not be built;
+	 * in those cases no packet or event is sent.
 	 */
 	public final Object addFake(String name, UUID uuid) {
 		if (fakePlayers.containsKey(name))
@@ -86,6 +86,7 @@ public final class FakePlayerList extends CopyOnWriteArrayList {
 					entity.getClass()).newInstance(server, networkManager, entity);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		if (entity == null)

@@ -61,6 +61,7 @@ public class ManualPatch
 			{
 				neujar.write(buffer, 0, bytesRead);
 			}
+			patch.close();
 			
 			Enumeration<JarEntry> entries = altjar.entries();
 			while (entries.hasMoreElements())
@@ -71,13 +72,14 @@ public class ManualPatch
 				
 				if (aktname.equals(patchFile) == false)
 				{
+					akt.setCompressedSize(-1);
 					neujar.putNextEntry(akt);
 					while ((bytesRead = is.read(buffer)) != -1)
 					{
 						neujar.write(buffer, 0, bytesRead);
 					}
 				}
-				else		//Zu ersetzende ClassDatei
+				else if (altjar.getJarEntry(patchFile + ".bak") == null)		//Zu ersetzende ClassDatei
 				{
 					//Umbenennen für die Reversibility!
 					neuent = new JarEntry(patchFile + ".bak");
@@ -87,9 +89,11 @@ public class ManualPatch
 						neujar.write(buffer, 0, bytesRead);
 					}
 				}
+				is.close();
 			}
 			neujar.flush();
 			neujar.close();
+			altjar.close();
 			
 			// The original is overwritten only after the temp jar is fully written; an earlier
 			// failure leaves it untouched.
@@ -138,9 +142,9 @@ public class ManualPatch
 				String aktname = akt.getName();
 				InputStream is = altjar.getInputStream(akt);
 				
-				// The patched class is always dropped and the ".bak" entry is written back under
-				// its name; without a ".bak" the result lacks that class.
-				if (aktname.equals(patchFile) == false)
+				// The patched class is dropped and the ".bak" entry is written back under its name;
+				// without a ".bak" the class is kept as it is.
+				if (aktname.equals(patchFile) == false || altjar.getJarEntry(patchFile + ".bak") == null)
 				{
 					if (aktname.equals(patchFile + ".bak"))
 					{
@@ -154,6 +158,7 @@ public class ManualPatch
 					}
 					else
 					{
+						akt.setCompressedSize(-1);
 						neujar.putNextEntry(akt);
 						int bytesRead;
 						while ((bytesRead = is.read(buffer)) != -1)
@@ -162,10 +167,12 @@ public class ManualPatch
 						}						
 					}
 				}
+				is.close();
 			}
 			
 			neujar.flush();
 			neujar.close();
+			altjar.close();
 			
 			alt.delete();
 			alt = new File(altpath);

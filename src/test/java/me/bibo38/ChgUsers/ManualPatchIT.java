@@ -34,6 +34,7 @@ public class ManualPatchIT {
 	}
 
 	private String patch(String... args) {
+		out.reset();
 		System.setOut(new PrintStream(out, true));
 		ManualPatch.main(args);
 		return out.toString();
@@ -48,8 +49,7 @@ public class ManualPatchIT {
 		return bytes.toString("UTF-8");
 	}
 
-	@Test
-	public void patchKeepsTheOriginalClassAsBak() throws IOException {
+	private File serverJar() throws IOException {
 		File server = folder.newFile("craftbukkit.jar");
 		try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(server))) {
 			for (String name : new String[] { "a/Other.class", CLASS }) {
@@ -57,12 +57,34 @@ public class ManualPatchIT {
 				jar.write(("bytes of " + name).getBytes(StandardCharsets.UTF_8));
 			}
 		}
+		return server;
+	}
+
+	@Test
+	public void patchKeepsTheOriginalClassAsBak() throws IOException {
+		File server = serverJar();
+		assertTrue(patch("-nogui", server.getPath()).contains("Successful patched Craftbukkit!"));
 		assertTrue(patch("-nogui", server.getPath()).contains("Successful patched Craftbukkit!"));
 		try (JarFile jar = new JarFile(server)) {
 			assertEquals("", read(jar, CLASS));
 			assertEquals("bytes of " + CLASS, read(jar, CLASS + ".bak"));
 			assertEquals("bytes of a/Other.class", read(jar, "a/Other.class"));
 			assertEquals(3, jar.size());
+		}
+	}
+
+	@Test
+	public void unpatchRestoresTheOriginalClassAndRemovesTheDataFolder() throws IOException {
+		File server = serverJar();
+		File plugins = folder.newFolder("plugins");
+		assertTrue(new File(plugins, "ChgUsers").mkdir());
+		patch("-nogui", server.getPath());
+		assertTrue(ManualPatch.unpatchCB(plugins, server.getPath()));
+		assertTrue(ManualPatch.unpatchCB(plugins, server.getPath()));
+		assertFalse(new File(plugins, "ChgUsers").exists());
+		try (JarFile jar = new JarFile(server)) {
+			assertEquals("bytes of " + CLASS, read(jar, CLASS));
+			assertEquals(2, jar.size());
 		}
 	}
 
