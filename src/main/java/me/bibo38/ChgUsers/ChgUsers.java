@@ -50,11 +50,11 @@ public class ChgUsers extends JavaPlugin {
 		config.set("users", userCount);
 		config.set("autoadd", autoAdd);
 
-		ArrayList<String> fakoPlayers = new ArrayList<>();
+		ArrayList<String> fakeEntries = new ArrayList<>();
 		for (Map.Entry<String, Object> e : (Set<Map.Entry<String, Object>>) fakePlayers.fakePlayers.entrySet())
-			fakoPlayers.add(e.getKey() + ":" + FakePlayerList.toPlayer(e.getValue()).getUniqueId());
+			fakeEntries.add(e.getKey() + ":" + FakePlayerList.toPlayer(e.getValue()).getUniqueId());
 
-		config.set("fake-player", fakoPlayers);
+		config.set("fake-player", fakeEntries);
 		this.saveConfig();
 	}
 
@@ -71,9 +71,9 @@ public class ChgUsers extends JavaPlugin {
 		vanishUsage = config.getBoolean("vanish-usage");
 		autoAdd = config.getBoolean("autoadd");
 
-		List<?> fakoPlayers;
-		if ((fakoPlayers = config.getList("fake-player")) != null) {
-			for (Object o : fakoPlayers) {
+		List<?> fakeEntries;
+		if ((fakeEntries = config.getList("fake-player")) != null) {
+			for (Object o : fakeEntries) {
 				UUID uuid = null;
 				String s[];
 				if (!(s = ((String) o).split(":"))[0].isEmpty()) {
