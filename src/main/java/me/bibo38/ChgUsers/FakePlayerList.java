@@ -125,9 +125,8 @@ public final class FakePlayerList extends CopyOnWriteArrayList {
 	 */
 	protected static Player toPlayer(Object entity) {
 		try {
-			Player p = (Player) Utils.getCBClass("entity.CraftPlayer").getConstructor(Utils.getCBClass("CraftServer"), Utils.getMCClass("EntityPlayer"))
+			return (Player) Utils.getCBClass("entity.CraftPlayer").getConstructor(Utils.getCBClass("CraftServer"), Utils.getMCClass("EntityPlayer"))
 					.newInstance(Bukkit.getServer(), entity);
-			return p;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -139,18 +138,18 @@ public final class FakePlayerList extends CopyOnWriteArrayList {
 	 * handlers run.
 	 */
 	public final boolean removeFake(String username) {
-		Object get;
-		if ((get = fakePlayers.remove(username)) == null)
+		Object entity;
+		if ((entity = fakePlayers.remove(username)) == null)
 			return false;
 		broadcastPacket(Utils.createPacket("PlayOutPlayerInfo", username, false, 999));
 
-		final PlayerQuitEvent e = new PlayerQuitEvent(toPlayer(get), "§e" + username + " left the game.");
+		final PlayerQuitEvent e = new PlayerQuitEvent(toPlayer(entity), "§e" + username + " left the game.");
 		Bukkit.getPluginManager().callEvent(e);
 		String quit = e.getQuitMessage();
 		if (quit != null && !quit.isEmpty())
 			sendChat(quit, Bukkit.getOnlinePlayers());
 
-		super.remove(get);
+		super.remove(entity);
 		return true;
 	}
 
@@ -190,11 +189,11 @@ public final class FakePlayerList extends CopyOnWriteArrayList {
 		Utils.sendPacket(packet, (Player[]) vanished.values().toArray(new Player[0]));
 	}
 
-	private static void sendChat(String chat, Player ...vanished) {
+	private static void sendChat(String chat, Player ...players) {
 		try {
 			Object[] components = (Object[]) Utils.getCBClass("util.CraftChatMessage").getMethod("fromString", String.class).invoke(null, chat);
 			Method send = Utils.getMCClass("EntityPlayer").getMethod("sendMessage", Utils.getMCClass("IChatBaseComponent"));
-			for (Player p:vanished) {
+			for (Player p:players) {
 				for (Object c : components) {
 					send.invoke(Utils.getEntityHandle(p), c);
 				}
