@@ -92,11 +92,11 @@ public final class ChgUsersCommands implements CommandListener {
 	 * player sender shows themselves. It uses the same permission as hide.
 	 */
 	@Command(permissions="hide", usage="[Player UUID]", description="Shows a Player from Bukkit")
-	public final void show(CommandSender sender, @Optional UUID player) {
+	public final void show(CommandSender sender, @Optional UUID uuid) {
 		Player vanished = null;
 
-		if (player != null)
-			vanished = (Player) plugin.fakePlayers.vanished.get(player);
+		if (uuid != null)
+			vanished = (Player) plugin.fakePlayers.vanished.get(uuid);
 		else if (sender instanceof Player)
 			vanished = (Player) sender;
 
@@ -112,36 +112,35 @@ public final class ChgUsersCommands implements CommandListener {
 	@Command(permissions="sudo", usage="[name] [command]", description="Allows to execute a command as a Fake-Player")
 	public final void sudo(CommandSender sender, String name, String ...args) {
 		// Joins the remaining arguments with single spaces.
-		String args2 = "";
+		String line = "";
 		for (int i = 0; i < args.length; i++)
-			if (args2 == "")
-				args2 = args[i];
+			if (line == "")
+				line = args[i];
 			else
-				args2 += " " + args[i];
+				line += " " + args[i];
 		
 		Player player;
 		if ((player = plugin.fakePlayers.getPlayer(name)) != null) {
 			try {
-				Player fakeTarget = player;
 				final PluginManager pm = Bukkit.getServer().getPluginManager();
 				// A LazyPlayerSet is used as the recipient set, so the recipients can later be
 				// tested with isLazy.
-				Object lpsc = Utils.getCBClass("util.LazyPlayerSet").getConstructor().newInstance();
+				Object recipients = Utils.getCBClass("util.LazyPlayerSet").getConstructor().newInstance();
 				// Mirrors normal command handling: fire the preprocess event, stop if cancelled,
 				// log the line, then dispatch the possibly changed message without its leading
 				// slash.
-				if (args2.startsWith("/")) {
-					PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(fakeTarget, args2, (Set<Player>) lpsc);
+				if (line.startsWith("/")) {
+					PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, line, (Set<Player>) recipients);
 					pm.callEvent(event);
 					if (event.isCancelled())
 						return;
-					Object gfm = Class.forName("org.apache.logging.log4j.LogManager").getMethod("getLogger").invoke(null);
-					gfm.getClass().getMethod("info", String.class).invoke(gfm, event.getPlayer().getName() + " issued server command: " + event.getMessage());
+					Object logger = Class.forName("org.apache.logging.log4j.LogManager").getMethod("getLogger").invoke(null);
+					logger.getClass().getMethod("info", String.class).invoke(logger, event.getPlayer().getName() + " issued server command: " + event.getMessage());
 					Bukkit.getServer().dispatchCommand(event.getPlayer(), event.getMessage().substring(1));
 				} else {
 					// false marks the event as synchronous, because it is fired directly on the
 					// command's thread.
-					AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(false, fakeTarget, args2, (Set<Player>) lpsc);
+					AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(false, player, line, (Set<Player>) recipients);
 					pm.callEvent(event);
 					if (event.isCancelled())
 						return;
