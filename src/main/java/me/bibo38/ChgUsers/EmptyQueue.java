@@ -69,7 +69,7 @@ public final class EmptyQueue implements Queue {
 
 	@Override
 	public final Object[] toArray(Object[] arg0) {
-		return ((HashSet) new HashSet()).toArray(arg0);
+		return new HashSet().toArray(arg0);
 	}
 
 	@Override

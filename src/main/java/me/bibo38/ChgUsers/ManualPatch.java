@@ -253,7 +253,7 @@ public class ManualPatch
 		
 		ps.println("Start patching Craftbukkit:");
 		// A missing resource yields null, so patchCB fails and prints only a stack trace.
-		InputStream patch = new ManualPatch().getClass().getResourceAsStream("/patch.bin");
+		InputStream patch = ManualPatch.class.getResourceAsStream("/patch.bin");
 		if (patchCB(path, patch))
 		{
 			ps.println("Successful patched Craftbukkit!");
